@@ -228,6 +228,7 @@ public final class GameCanvas
                 break;
             case 2:
                 session.keyPressed(key);
+                repaint();
                 break;
             case 3:
                 menu.handleKey(key);
@@ -246,6 +247,13 @@ public final class GameCanvas
                     key == 24 ||
                     key == 9) {
                     state = 1;
+                }
+                repaint();
+                break;
+            case 5:
+                optionMenu.handleKey(key);
+                if (key == 22) {
+                    state = 2;
                 }
                 repaint();
                 break;
@@ -292,6 +300,7 @@ public final class GameCanvas
                 break;
             case 2:
                 session.update();
+                repaint();
                 break;
             case 3:
                 menu.tickScroll();
@@ -453,7 +462,12 @@ public final class GameCanvas
 
         state = -1;
         session = new Game(hasSave);
+        optionMenu = new Menu(new String[2], (iApp.width - 108) / 2, 50, 2, 1);
+        optionMenu.cellWidth = 100;
+        optionMenu.setListener(this);
+        optionMenu.reset();
         state = 2;
+        playMusic("/bg.mid", -1);
 
     }
 

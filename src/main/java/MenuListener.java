@@ -1,0 +1,4 @@
+public interface MenuListener {
+
+    void menuEvent(Object source, int signal, int eventID);
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the handset's Wireless Messaging API (JSR 120), which no
+ * registry serves: only the members that Activation calls.
+ */
+package javax.wireless.messaging;
+
+public interface Message {
+
+    void setAddress(String address);
+}
