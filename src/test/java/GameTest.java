@@ -154,14 +154,18 @@ public class GameTest {
         int x = game.heroX;
         canvas.keyPressed(-17);
         waitFor(() -> game.heroX < x);
+        canvas.keyReleased(-17);
+        int stopped = game.heroX;
+        for (int i = 0; i < 100; i++) {
+            game.update();
+        }
+        assertEquals(stopped, game.heroX);
+        canvas.keyPressed(17);
         for (int i = 0; i < 100; i++) {
             game.update();
         }
         assertEquals(0, game.heroX);
-        canvas.keyPressed(18);
-        canvas.keyReleased(-18);
-        game.update();
-        assertEquals(0, game.heroX);
+        canvas.keyReleased(17);
     }
 
     @Test
