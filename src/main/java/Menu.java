@@ -161,6 +161,7 @@ public final class Menu {
                     if (cursor < rows * cols - 1) {
                         cursor++;
                     }
+                    row = cursor / cols;
                     break;
                 case 16:
                 case 56:
@@ -174,6 +175,7 @@ public final class Menu {
                 case 17:
                 case 52:
                     if (cursor >= 1) cursor--;
+                    row = cursor / cols;
                     break;
                 case 8:
                 case 21:

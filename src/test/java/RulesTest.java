@@ -42,6 +42,18 @@ public class RulesTest {
     }
 
     @Test
+    public void menuSideKeysKeepTheRowInStep() {
+        Menu m = menu();
+        m.reset();
+        int[] keys = {18, 16, 16, 17, 16};
+        int[] selected = {1, 2, 3, 2, 3};
+        for (int i = 0; i < keys.length; i++) {
+            m.handleKey(keys[i]);
+            assertEquals(selected[i], m.getSelected());
+        }
+    }
+
+    @Test
     public void menuSelectTellsListenerTheSelectedItem() {
         Menu m = menu();
         m.reset();
