@@ -22,11 +22,11 @@ public final class Game implements MenuListener {
         heroX = (iApp.width - SIZE) / 2;
         heroY = (iApp.height - SIZE) / 2;
         if (hasSave) {
-            Store optPR = new Store();
-            optPR.open("Monster&Sword1.2.1Role");
-            heroX = Tools.toInt(optPR.get(1));
-            heroY = Tools.toInt(optPR.get(2));
-            optPR.close();
+            Store store = new Store();
+            store.open("Monster&Sword1.2.1Role");
+            heroX = Tools.toInt(store.get(1));
+            heroY = Tools.toInt(store.get(2));
+            store.close();
         }
     }
 
@@ -89,11 +89,11 @@ public final class Game implements MenuListener {
         switch (eventID) {
             case 1:
                 Store.delete("Monster&Sword1.2.1Role");
-                Store optPR = new Store();
-                optPR.open("Monster&Sword1.2.1Role");
-                optPR.add(String.valueOf(heroX));
-                optPR.add(String.valueOf(heroY));
-                optPR.close();
+                Store store = new Store();
+                store.open("Monster&Sword1.2.1Role");
+                store.add(String.valueOf(heroX));
+                store.add(String.valueOf(heroY));
+                store.close();
                 break;
             case 2:
                 GameCanvas.state = 5;

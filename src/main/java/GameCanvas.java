@@ -62,18 +62,18 @@ public final class GameCanvas
         setCommandListener(this);
         Resources.pack = new Pack("/data.pak", Resources.packKey);
         setFrameDelay(120);
-        Store optPR = new Store();
-        optPR.open("Monster&Sword1.2.1Setting");
-        if (optPR.size() > 0) {
-            soundOn = Tools.toInt(optPR.get(1));
-            musicOn = Tools.toInt(optPR.get(2));
+        Store store = new Store();
+        store.open("Monster&Sword1.2.1Setting");
+        if (store.size() > 0) {
+            soundOn = Tools.toInt(store.get(1));
+            musicOn = Tools.toInt(store.get(2));
 
         } else {
             soundOn = musicOn = 1;
-            optPR.add("1");
-            optPR.add("1");
+            store.add("1");
+            store.add("1");
         }
-        optPR.close();
+        store.close();
     }
 
     public final void setSound(boolean b) {
@@ -100,11 +100,11 @@ public final class GameCanvas
     private void saveSettings() {
         Store.delete(
                 "Monster&Sword1.2.1Setting");
-        Store optPR = new Store();
-        optPR.open("Monster&Sword1.2.1Setting");
-        optPR.add(String.valueOf(soundOn));
-        optPR.add(String.valueOf(musicOn));
-        optPR.close();
+        Store store = new Store();
+        store.open("Monster&Sword1.2.1Setting");
+        store.add(String.valueOf(soundOn));
+        store.add(String.valueOf(musicOn));
+        store.close();
     }
 
     public final void keyPressed(int key) {
@@ -143,14 +143,14 @@ public final class GameCanvas
                                 break;
                             case 1:
                                 if (Activation.isActivated()) {
-                                    Store optPR = new Store();
-                                    optPR.open("Monster&Sword1.2.1Role");
-                                    if (optPR.size() <= 0) {
+                                    Store store = new Store();
+                                    store.open("Monster&Sword1.2.1Role");
+                                    if (store.size() <= 0) {
                                         hasSave = false;
                                     } else {
                                         hasSave = true;
                                     }
-                                    optPR.close();
+                                    store.close();
                                     startGame();
                                 } else {
                                     String message =
@@ -186,13 +186,13 @@ public final class GameCanvas
                                 break;
                             case 3:
                                 fullRepaint = true;
-                                String[] items1 =
+                                String[] versionItems =
                                         Tools.wrapText("\n\n           - 剑浴红颜 -\n\n" +
                                             "版本号:1.2.1\n",
 
 
                                             iApp.width - 60);
-                                versionMenu = new Menu(items1, -8, 5, 7, 1);
+                                versionMenu = new Menu(versionItems, -8, 5, 7, 1);
                                 versionMenu.drawCursor = false;
                                 versionMenu.drawBorder = false;
                                 versionMenu.cellWidth = iApp.width -
@@ -325,10 +325,10 @@ public final class GameCanvas
                     if (bgImage != null) {
                         g.drawImage(bgImage, 0, 0, g.TOP | g.LEFT);
                     }
-                    int offving = Tools.textWidth(Resources.menuItems[selected]);
+                    int textWidth = Tools.textWidth(Resources.menuItems[selected]);
                     g.setColor(255, 255, 255);
                     g.drawString(Resources.menuItems[selected],
-                                 (iApp.width - offving) / 2,
+                                 (iApp.width - textWidth) / 2,
                                  113 + (iApp.height - 220) / 2,
                                  g.TOP | g.LEFT);
                     if (frame++ >= 3) {

@@ -25,7 +25,7 @@ public final class Menu {
 
     int top;
 
-    int maxTop;
+    int itemRows;
 
     public boolean drawCursor = true;
 
@@ -35,7 +35,7 @@ public final class Menu {
 
     public String title = null;
 
-    private int blink;
+    private int wobble;
 
     public int offsetX;
 
@@ -56,9 +56,9 @@ public final class Menu {
         cellWidth = 32;
         cellHeight = 18;
         cursorImage = Resources.pack.getImage("/h.i");
-        maxTop = this.items.length / this.cols;
-        if (maxTop * this.cols < this.items.length) {
-            maxTop++;
+        itemRows = this.items.length / this.cols;
+        if (itemRows * this.cols < this.items.length) {
+            itemRows++;
         }
     }
 
@@ -123,10 +123,10 @@ public final class Menu {
                 }
                 if (cursor == r * cols + c && drawCursor) {
                     // cursor wobble cycles through four horizontal positions
-                    if (blink++ > 2) {
-                        blink = 0;
+                    if (wobble++ > 2) {
+                        wobble = 0;
                     }
-                    Tools.drawImage(g, cursorImage, offx - 3 + blink + offsetX, offy + titleOffset - scrollY);
+                    Tools.drawImage(g, cursorImage, offx - 3 + wobble + offsetX, offy + titleOffset - scrollY);
                 }
             }
         }
@@ -167,7 +167,7 @@ public final class Menu {
                 case 56:
                     if (row < rows - 1) {
                         row++;
-                    } else if (top < maxTop - row - 1) {
+                    } else if (top < itemRows - row - 1) {
                         top++;
                     }
                     if (cursor < (rows - 1) * cols) cursor += cols;
@@ -192,7 +192,7 @@ public final class Menu {
                     break;
                 case 16:
                 case 56:
-                    if (top < maxTop - rows) top++;
+                    if (top < itemRows - rows) top++;
                     break;
             }
         }
@@ -207,7 +207,7 @@ public final class Menu {
                     top++;
                     scrollTicks = 0;
                 }
-                if (top >= maxTop - rows) {
+                if (top >= itemRows - rows) {
                     scrolling = false;
                 }
             }
