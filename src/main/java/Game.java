@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import mmae.util.Store;
@@ -40,19 +41,19 @@ public final class Game implements MenuListener {
         }
         switch (key) {
             case 15:
-            case 50:
+            case Canvas.KEY_NUM2:
                 dy = -SPEED;
                 break;
             case 16:
-            case 56:
+            case Canvas.KEY_NUM8:
                 dy = SPEED;
                 break;
             case 17:
-            case 52:
+            case Canvas.KEY_NUM4:
                 dx = -SPEED;
                 break;
             case 18:
-            case 54:
+            case Canvas.KEY_NUM6:
                 dx = SPEED;
                 break;
             case 22:

@@ -20,9 +20,9 @@ public final class GameCanvas
         implements CommandListener, MenuListener {
 
     static int state;
-    public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, 8);
+    public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
-    public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, 16);
+    public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
     boolean hasSave;
 
@@ -61,7 +61,7 @@ public final class GameCanvas
         setFullScreenMode(true);
         setCommandListener(this);
         Resources.pack = new Pack("/data.pak", Resources.packKey);
-        setFrameDelay(120);
+        setFrameDelay(defaultDelay);
         Store store = new Store();
         store.open("Monster&Sword1.2.1Setting");
         if (store.size() > 0) {
@@ -122,7 +122,7 @@ public final class GameCanvas
                     case 8:
                     case 21:
                     case 24:
-                    case 53:
+                    case KEY_NUM5:
                         switch (selected) {
                             case 0:
                                 if (Activation.isActivated()) {
@@ -209,7 +209,7 @@ public final class GameCanvas
                         serviceRepaints();
                         break;
                     case 15:
-                    case 50:
+                    case KEY_NUM2:
                         if (selected > 0) {
                             selected--;
                         } else {
@@ -217,7 +217,7 @@ public final class GameCanvas
                         }
                         break;
                     case 16:
-                    case 56:
+                    case KEY_NUM8:
                         if (selected < Resources.menuItems.length - 1) {
                             selected++;
                         } else {
@@ -323,26 +323,26 @@ public final class GameCanvas
                     g.setColor(89, 0, 45);
                     g.fillRect(0, 0, iApp.width, iApp.height);
                     if (bgImage != null) {
-                        g.drawImage(bgImage, 0, 0, g.TOP | g.LEFT);
+                        g.drawImage(bgImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                     }
                     int textWidth = Tools.textWidth(Resources.menuItems[selected]);
                     g.setColor(255, 255, 255);
                     g.drawString(Resources.menuItems[selected],
                                  (iApp.width - textWidth) / 2,
                                  113 + (iApp.height - 220) / 2,
-                                 g.TOP | g.LEFT);
+                                 Graphics.TOP | Graphics.LEFT);
                     if (frame++ >= 3) {
                         frame = 0;
                     }
                     if (auImage != null) {
                         g.drawImage(auImage, 1 +
                                     (iApp.width - 10) / 2,
-                                    74 + frame + 30 + (iApp.height - 220) / 2, g.TOP | g.LEFT);
+                                    74 + frame + 30 + (iApp.height - 220) / 2, Graphics.TOP | Graphics.LEFT);
                     }
                     if (adImage != null) {
                         g.drawImage(adImage, 1 +
                                     (iApp.width - 10) / 2,
-                                    103 - frame + 30 + (iApp.height - 220) / 2, g.TOP | g.LEFT);
+                                    103 - frame + 30 + (iApp.height - 220) / 2, Graphics.TOP | Graphics.LEFT);
                     }
                     break;
                 case 2:

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -102,7 +103,7 @@ public final class Menu {
             }
             g.fillRect(x + 3, y + 3, cellWidth * cols + 2, cellHeight - 1);
             g.setColor(255, 255, 255);
-            g.drawString(title, x + 6, y + 4, 20);
+            g.drawString(title, x + 6, y + 4, Graphics.TOP | Graphics.LEFT);
         }
         int textOffset = 0;
         int textOffsetY = 0;
@@ -119,7 +120,7 @@ public final class Menu {
                     g.setColor(255, 255, 255);
                 }
                 if (top * cols + r * cols + c < items.length) {
-                    g.drawString(items[top * cols + r * cols + c], offx + 11 + offsetX, offy + titleOffset - scrollY, g.TOP | g.LEFT);
+                    g.drawString(items[top * cols + r * cols + c], offx + 11 + offsetX, offy + titleOffset - scrollY, Graphics.TOP | Graphics.LEFT);
                 }
                 if (cursor == r * cols + c && drawCursor) {
                     // cursor wobble cycles through four horizontal positions
@@ -148,7 +149,7 @@ public final class Menu {
         if (drawCursor) {
             switch (key) {
                 case 15:
-                case 50:
+                case Canvas.KEY_NUM2:
                     if (row >= 1) {
                         row--;
                     } else if (top >= 1) {
@@ -157,14 +158,14 @@ public final class Menu {
                     if (cursor >= cols) cursor -= cols;
                     break;
                 case 18:
-                case 54:
+                case Canvas.KEY_NUM6:
                     if (cursor < rows * cols - 1) {
                         cursor++;
                     }
                     row = cursor / cols;
                     break;
                 case 16:
-                case 56:
+                case Canvas.KEY_NUM8:
                     if (row < rows - 1) {
                         row++;
                     } else if (top < itemRows - row - 1) {
@@ -173,25 +174,25 @@ public final class Menu {
                     if (cursor < (rows - 1) * cols) cursor += cols;
                     break;
                 case 17:
-                case 52:
+                case Canvas.KEY_NUM4:
                     if (cursor >= 1) cursor--;
                     row = cursor / cols;
                     break;
                 case 8:
                 case 21:
                 case 24:
-                case 53:
+                case Canvas.KEY_NUM5:
                     if (getSelected() >= 0 && getSelected() < items.length) notifyListener(0, getSelected());
                     break;
             }
         } else {
             switch (key) {
                 case 15:
-                case 50:
+                case Canvas.KEY_NUM2:
                     if (top > 0) top--;
                     break;
                 case 16:
-                case 56:
+                case Canvas.KEY_NUM8:
                     if (top < itemRows - rows) top++;
                     break;
             }
