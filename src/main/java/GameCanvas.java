@@ -316,7 +316,6 @@ public final class GameCanvas
     public final void paint(Graphics g) {
         g.setFont(font);
 
-        long start = System.currentTimeMillis();
         try {
             switch (state) {
                 case 1:
@@ -431,9 +430,7 @@ public final class GameCanvas
             if (player == null) {
                 return;
             }
-            if (player != null) {
-                player.stop();
-            }
+            player.stop();
         } catch (MediaException ex) {}
     }
 
@@ -476,7 +473,7 @@ public final class GameCanvas
 
     public final void menuEvent(Object source, int signal,
                         int eventID) {
-        if ((Menu) source == optionMenu) {
+        if (source == optionMenu) {
             if (eventID == 0) {
                 if (musicOn == 1) {
                     setMusic(false);

@@ -81,8 +81,7 @@ public final class Menu {
 
     public final void paint(Graphics g) {
         g.setFont(GameCanvas.font);
-        int titleOffset = 0;
-        titleOffset = title == null ? 0 : 20;
+        int titleOffset = title == null ? 0 : 20;
         if (drawBorder) {
             g.setColor(0);
             int ext = 8;
@@ -105,8 +104,6 @@ public final class Menu {
             g.setColor(255, 255, 255);
             g.drawString(title, x + 6, y + 4, Graphics.TOP | Graphics.LEFT);
         }
-        int textOffset = 0;
-        int textOffsetY = 0;
         for (int r = 0; r < rows; r++) {
             for (int c = 0; c < cols; c++) {
                 int offx = x + cellWidth * c + 5;
